@@ -396,7 +396,7 @@ public class SDKCentral implements ISDKCentral {
 
     @Override
     public void submitRoleInfo(String roleInfoJson) {
-
+        submitRoleInfo(SDKUtil.jsonToMap(roleInfoJson));
     }
 
     /**
