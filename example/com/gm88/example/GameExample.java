@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {
@@ -59,9 +58,7 @@ public class GameExample {
         order.put("productPrice", "6");
         order.put("productName", "60 gems");
         sdk.pay(order);
-        idleUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("success=")));
-        ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("success="))
-                .forEach(l -> System.out.println("recharge: " + l.msg));
+        idleUntil(() -> heard.contains(401));
 
         sdk.onStart();
         sdk.onResume();

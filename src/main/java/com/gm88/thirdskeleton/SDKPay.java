@@ -140,8 +140,8 @@ public class SDKPay implements ISDKPay {
 
             SDKLog.d(TAG, "startPay info:" + sdkobj);
 
-            // je, mark and productName must all be present. A missing one ends in the catch with
-            // only a log and no callback to the game.
+            // je, mark and productName must all be present. A missing one ends in the catch, and
+            // the game gets 401.
             final String je = sdkobj.getString("je");
             final String mark = sdkobj.getString("mark");
             final String productName = sdkobj.getString("productName");
@@ -155,8 +155,9 @@ public class SDKPay implements ISDKPay {
                             mark, productName, new OperateCenter.OnRechargeFinishedListener() {
                                 @Override
                                 public void onRechargeFinished(boolean success, int code, String msg) {
-                                    // The recharge result is only logged here.
+                                    // The game gets 400 when paid, else 401.
                                     SDKLog.d(TAG, "success=" + success + "   msg=" + msg);
+                                    SDKCentral.makeCallBack(success ? 400 : 401, msg);
 
                                 }
                             });
@@ -166,6 +167,7 @@ public class SDKPay implements ISDKPay {
 
         } catch (Exception e) {
             Log.e(TAG, "startPay" + e.getMessage());
+            SDKCentral.makeCallBack(401, "startPay error");
 
         }
 

@@ -55,6 +55,7 @@ public class SDKPayTest extends SDKTestBase {
         SDKCentral.getInstance().pay("{\"productPrice\":\"6\",\"productName\":\"60 gems\"}");
         idleUntil(() -> recharges() == 2);
         assertEquals(2, recharges());
+        assertEquals(2, messages.stream().filter(m -> m.what == 401).count());
     }
 
     @Test
