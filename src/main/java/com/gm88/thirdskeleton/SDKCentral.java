@@ -130,9 +130,8 @@ public class SDKCentral implements ISDKCentral {
                         SDKUser.getInstance().loginVerify();
                     }
                 } else {
-                    // Status 100 is sent only when nobody is logged in; the success flag is not
-                    // checked.
-                    makeCallBack(100, "INIT_SUCCESS");
+                    // Nobody is logged in: 100 if 4399 init succeeded, else 101.
+                    makeCallBack(success ? 100 : 101, success ? "INIT_SUCCESS" : "init failed");
                 }
                 if (user != null) {
                     SDKLog.d(TAG, "初始化成功"+user.toString());
