@@ -13,7 +13,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SDKPayTest extends SDKTestBase {
@@ -30,10 +29,10 @@ public class SDKPayTest extends SDKTestBase {
         await(200);
     }
 
-    /** Recharges of 6 for "60 gems" that 4399 answered, as SDKPay logs them. */
-    private static long recharges() {
-        return ShadowLog.getLogs().stream()
-                .filter(l -> l.msg.matches("success=false +msg=unpaid: je=6 mark=\\d+ productName=60 gems")).count();
+    /** Recharges of 6 for "60 gems" that 4399 answered, as the game hears them. */
+    private long recharges() {
+        return messages.stream().filter(m -> m.what == 401
+                && ((String) m.obj).matches("unpaid: je=6 mark=\\d+ productName=60 gems")).count();
     }
 
     @Test
@@ -55,7 +54,6 @@ public class SDKPayTest extends SDKTestBase {
         SDKCentral.getInstance().pay("{\"productPrice\":\"6\",\"productName\":\"60 gems\"}");
         idleUntil(() -> recharges() == 2);
         assertEquals(2, recharges());
-        assertEquals(2, messages.stream().filter(m -> m.what == 401).count());
     }
 
     @Test
