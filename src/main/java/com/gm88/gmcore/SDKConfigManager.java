@@ -55,7 +55,7 @@ public class SDKConfigManager {
         return mConfig.getProperty("mili_sdk_version_name");
     }
 
-    public String getCreatOrderApiUrl() {
+    public String getCreateOrderApiUrl() {
         return mConfig.getProperty("create_order_url");
     }
 

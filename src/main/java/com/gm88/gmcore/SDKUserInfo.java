@@ -9,7 +9,7 @@ public class SDKUserInfo {
     private String biliUid;
     private String accessToken;
     private String account;
-    private String seesionId;
+    private String sessionId;
     private String token;
 
     public String getBiliUid() {
@@ -36,12 +36,12 @@ public class SDKUserInfo {
         this.account = account;
     }
 
-    public String getSeesionId() {
-        return seesionId;
+    public String getSessionId() {
+        return sessionId;
     }
 
-    public void setSeesionId(String seesionId) {
-        this.seesionId = seesionId;
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     public String getToken() {
@@ -54,6 +54,6 @@ public class SDKUserInfo {
 
     @Override
     public String toString() {
-        return "SDKUserInfo{uid=" + biliUid + ", account=" + account + ", sid=" + seesionId + "}";
+        return "SDKUserInfo{uid=" + biliUid + ", account=" + account + ", sid=" + sessionId + "}";
     }
 }

@@ -60,7 +60,7 @@ public class SDKPay implements ISDKPay {
         Map<String, String> params = new HashMap<>();
         params.put("action", "order.create");// 固定
         // Assumes user info is present; pay has already checked isLogin.
-        params.put("sid", SDKUser.getInstance().getUserInfo().getSeesionId());
+        params.put("sid", SDKUser.getInstance().getUserInfo().getSessionId());
         params.put("token", SDKUser.getInstance().getUserInfo().getToken());
         params.put("coins", info.getProductPrice());
         params.put("game_id", SDKConfigManager.getInstance(SDKCentral.getActivity()).getAppId());
@@ -90,15 +90,15 @@ public class SDKPay implements ISDKPay {
         params.put("extra", extra.toString());
         UCommUtil.testMapInfo(params);
 
-        String preurl = SDKConfigManager.getInstance(SDKCentral.getActivity()).getCreatOrderApiUrl();
+        String preurl = SDKConfigManager.getInstance(SDKCentral.getActivity()).getCreateOrderApiUrl();
         SDKLog.d(TAG, "getOrderID   url  : " + preurl);
 
         HttpInvoker httpInvoker = new HttpInvoker();
         // Any parse error or missing field in the response ends in the catch, and the game gets
         // 401.
-        httpInvoker.postAsync(preurl, params, new HttpInvoker.OnResponsetListener() {
+        httpInvoker.postAsync(preurl, params, new HttpInvoker.OnResponseListener() {
             @Override
-            public void OnResponse(String result) {
+            public void onResponse(String result) {
                 try {
                     SDKLog.d(TAG, "get order info:" + result);
                     JSONObject resJson = new JSONObject(result);

@@ -59,9 +59,9 @@ public class SDKUser {
         params.put("state", userInfo.getAccessToken());
         params.put("game_id", config.getAppId());
 
-        new HttpInvoker().postAsync(config.getLoginVerifyApiUrl(), params, new HttpInvoker.OnResponsetListener() {
+        new HttpInvoker().postAsync(config.getLoginVerifyApiUrl(), params, new HttpInvoker.OnResponseListener() {
             @Override
-            public void OnResponse(String result) {
+            public void onResponse(String result) {
                 SDKLog.d(TAG, "login verify:" + result);
                 String message = "login verify failed, server unreachable";
                 try {
@@ -70,7 +70,7 @@ public class SDKUser {
                         message = resJson.optString("message", "login verify failed");
                         if (resJson.getInt("code") == 0) {
                             userInfo.setAccount(resJson.getString("account"));
-                            userInfo.setSeesionId(resJson.getString("sid"));
+                            userInfo.setSessionId(resJson.getString("sid"));
                             userInfo.setToken(resJson.getString("token"));
                             mLogin = true;
                             SDKCentral.makeCallBack(200, userInfo);

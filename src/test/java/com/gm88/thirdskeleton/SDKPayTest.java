@@ -59,7 +59,7 @@ public class SDKPayTest extends SDKTestBase {
     @Test
     public void orderRefusedWithoutMessageGives401() {
         loggedIn();
-        SDKUser.getInstance().getUserInfo().setSeesionId("unknown");
+        SDKUser.getInstance().getUserInfo().setSessionId("unknown");
         SDKCentral.getInstance().pay(order("6"));
         assertEquals("pay failed, order_id is 0   and message is null:", await(401).obj);
     }

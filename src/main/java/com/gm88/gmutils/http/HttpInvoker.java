@@ -16,15 +16,15 @@ public class HttpInvoker {
 
     private static final String TAG = HttpInvoker.class.toString();
 
-    public interface OnResponsetListener {
+    public interface OnResponseListener {
         /** Runs on the main thread with the answer's body, or with null when the request failed. */
-        void OnResponse(String result);
+        void onResponse(String result);
     }
 
     /**
      * Posts the params as a form on a background thread.
      */
-    public void postAsync(final String url, final Map<String, String> params, final OnResponsetListener listener) {
+    public void postAsync(final String url, final Map<String, String> params, final OnResponseListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -32,7 +32,7 @@ public class HttpInvoker {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.OnResponse(result);
+                        listener.onResponse(result);
                     }
                 });
             }
