@@ -366,7 +366,7 @@ public class SDKCentral implements ISDKCentral {
             roleName = roleInfo.get("roleName");
         }
 
-        String zoneId = "";
+        String zoneId;
         if (TextUtils.isEmpty(roleInfo.get("serverId"))) {
             zoneId = "default";
         } else {
@@ -382,7 +382,7 @@ public class SDKCentral implements ISDKCentral {
         String level = roleInfo.get("roleLevel");
         if (level != null) {
             try {
-                int intlevel = Integer.parseInt(level);
+                Integer.parseInt(level);
             } catch (Exception e) {
                 e.printStackTrace();
             }

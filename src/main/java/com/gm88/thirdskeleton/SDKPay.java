@@ -90,13 +90,13 @@ public class SDKPay implements ISDKPay {
         params.put("extra", extra.toString());
         UCommUtil.testMapInfo(params);
 
-        String preurl = SDKConfigManager.getInstance(SDKCentral.getActivity()).getCreateOrderApiUrl();
-        SDKLog.d(TAG, "getOrderID   url  : " + preurl);
+        String createOrderUrl = SDKConfigManager.getInstance(SDKCentral.getActivity()).getCreateOrderApiUrl();
+        SDKLog.d(TAG, "getOrderID   url  : " + createOrderUrl);
 
         HttpInvoker httpInvoker = new HttpInvoker();
         // Any parse error or missing field in the response ends in the catch, and the game gets
         // 401.
-        httpInvoker.postAsync(preurl, params, new HttpInvoker.OnResponseListener() {
+        httpInvoker.postAsync(createOrderUrl, params, new HttpInvoker.OnResponseListener() {
             @Override
             public void onResponse(String result) {
                 try {
@@ -110,18 +110,18 @@ public class SDKPay implements ISDKPay {
                         startPay(sdkobj);
                     } else {
                         String orderMess = "";
-                        String resMess = "";
+                        String resOrderId = "";
                         if (resJson.has("message")) {
                             orderMess = resJson.getString("message");
                         }
                         if (resJson.has("order_id")) {
-                            resMess = resJson.getString("order_id");
+                            resOrderId = resJson.getString("order_id");
                         }
                         if (!TextUtils.isEmpty(orderMess)) {
                             WebViewActivity.startH5(SDKCentral.getActivity(), orderMess);
                         } else {
-                            SDKLog.w(TAG, "orderid :" + resMess + "    message is null:" + orderMess);
-                            SDKCentral.makeCallBack(401, "pay failed, order_id is " + resMess + "" +
+                            SDKLog.w(TAG, "orderid :" + resOrderId + "    message is null:" + orderMess);
+                            SDKCentral.makeCallBack(401, "pay failed, order_id is " + resOrderId +
                                     "   and message is null:" + orderMess);
                         }
                     }
